@@ -3,13 +3,26 @@ package ids.sql;
 import ids.net.Socket;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
+import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Calendar;
+import java.util.Map;
 
 /**
  * Callable statement whose OUT parameters are registered with the server and each fetched with a
@@ -367,5 +380,101 @@ public class IDSCallable extends IDSPrepared implements CallableStatement {
     return getString(col);
   }
 
-
+  // JDBC 2 to 4.2 additions: not supported by this driver.
+  public Array getArray(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Array getArray(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public BigDecimal getBigDecimal(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public BigDecimal getBigDecimal(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Blob getBlob(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Blob getBlob(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean getBoolean(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public byte getByte(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public byte[] getBytes(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getCharacterStream(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getCharacterStream(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Clob getClob(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Clob getClob(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Date getDate(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Date getDate(String a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Date getDate(int a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public double getDouble(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public float getFloat(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int getInt(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public long getLong(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getNCharacterStream(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getNCharacterStream(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public NClob getNClob(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public NClob getNClob(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getNString(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getNString(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Object getObject(int a1, Map<String, Class<?>> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public <T> T getObject(int a1, Class<T> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public <T> T getObject(String a1, Class<T> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Object getObject(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Object getObject(String a1, Map<String, Class<?>> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Ref getRef(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Ref getRef(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public RowId getRowId(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public RowId getRowId(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public SQLXML getSQLXML(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public SQLXML getSQLXML(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public short getShort(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getString(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Time getTime(String a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Time getTime(int a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Time getTime(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Timestamp getTimestamp(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Timestamp getTimestamp(String a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Timestamp getTimestamp(int a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public URL getURL(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public URL getURL(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void registerOutParameter(String a1, int a2, String a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void registerOutParameter(String a1, int a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void registerOutParameter(String a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void registerOutParameter(int a1, int a2, String a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setAsciiStream(String a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setAsciiStream(String a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setAsciiStream(String a1, InputStream a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBigDecimal(String a1, BigDecimal a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBinaryStream(String a1, InputStream a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBinaryStream(String a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBinaryStream(String a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBlob(String a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBlob(String a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBlob(String a1, Blob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBoolean(String a1, boolean a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setByte(String a1, byte a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBytes(String a1, byte[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setCharacterStream(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setCharacterStream(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setCharacterStream(String a1, Reader a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setClob(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setClob(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setClob(String a1, Clob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setDate(String a1, Date a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setDate(String a1, Date a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setDouble(String a1, double a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setFloat(String a1, float a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setInt(String a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setLong(String a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNCharacterStream(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNCharacterStream(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNClob(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNClob(String a1, NClob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNClob(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNString(String a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNull(String a1, int a2, String a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNull(String a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setObject(String a1, Object a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setObject(String a1, Object a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setObject(String a1, Object a2, int a3, int a4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setRowId(String a1, RowId a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setSQLXML(String a1, SQLXML a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setShort(String a1, short a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setString(String a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setTime(String a1, Time a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setTime(String a1, Time a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setTimestamp(String a1, Timestamp a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setTimestamp(String a1, Timestamp a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setURL(String a1, URL a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

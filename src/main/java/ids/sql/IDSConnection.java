@@ -6,14 +6,25 @@ import ids.ssl.SSLContext;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 import netscape.security.PrivilegeManager;
 
@@ -639,4 +650,38 @@ public class IDSConnection extends IDSSocket implements Connection {
                                  throws SQLException {
       return new IDSCallable(sql, this, type, mode&0x3ff);
    }
+
+   // JDBC 2 to 4.2 additions: not supported by this driver.
+   public void abort(Executor a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public Array createArrayOf(String a1, Object[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public Blob createBlob() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public Clob createClob() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public NClob createNClob() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public SQLXML createSQLXML() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public Statement createStatement(int a1, int a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public Struct createStruct(String a1, Object[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public Properties getClientInfo() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public String getClientInfo(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public int getHoldability() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public int getNetworkTimeout() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public String getSchema() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public Map<String, Class<?>> getTypeMap() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public boolean isValid(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public boolean isWrapperFor(Class<?> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public CallableStatement prepareCall(String a1, int a2, int a3, int a4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public PreparedStatement prepareStatement(String a1, String[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public PreparedStatement prepareStatement(String a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public PreparedStatement prepareStatement(String a1, int[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public PreparedStatement prepareStatement(String a1, int a2, int a3, int a4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public void releaseSavepoint(Savepoint a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public void rollback(Savepoint a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public void setClientInfo(Properties a1) throws SQLClientInfoException { throw new SQLClientInfoException(); }
+   public void setClientInfo(String a1, String a2) throws SQLClientInfoException { throw new SQLClientInfoException(); }
+   public void setHoldability(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public void setNetworkTimeout(Executor a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public Savepoint setSavepoint() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public Savepoint setSavepoint(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public void setSchema(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public void setTypeMap(Map<String, Class<?>> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+   public <T> T unwrap(Class<T> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

@@ -6,7 +6,9 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 public class IDSDriver implements Driver 
 {
@@ -131,4 +133,7 @@ public class IDSDriver implements Driver
     public int getMajorVersion() { return 4; }
     public int getMinorVersion() { return 0; }
     public boolean jdbcCompliant() { return true; }
+
+    // JDBC 2 to 4.2 additions: not supported by this driver.
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException { throw new SQLFeatureNotSupportedException(); }
 }

@@ -5,12 +5,24 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
+import java.sql.Ref;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.Calendar;
 import java.util.Vector;
 
 /**
@@ -487,4 +499,37 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
         }
         return n;
     }
+
+    // JDBC 2 to 4.2 additions: not supported by this driver.
+    public void addBatch() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSetMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ParameterMetaData getParameterMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setArray(int a1, Array a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setAsciiStream(int a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setAsciiStream(int a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setBinaryStream(int a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setBinaryStream(int a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setBlob(int a1, Blob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setBlob(int a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setBlob(int a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setCharacterStream(int a1, Reader a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setCharacterStream(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setCharacterStream(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setClob(int a1, Clob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setClob(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setClob(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setDate(int a1, Date a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNCharacterStream(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNCharacterStream(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNClob(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNClob(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNClob(int a1, NClob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNString(int a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNull(int a1, int a2, String a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setRef(int a1, Ref a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setRowId(int a1, RowId a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setSQLXML(int a1, SQLXML a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setTime(int a1, Time a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setTimestamp(int a1, Timestamp a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setURL(int a1, URL a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

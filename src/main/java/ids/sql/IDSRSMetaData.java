@@ -3,6 +3,7 @@ package ids.sql;
 import java.io.IOException;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * Column metadata for a result set; columns are 1-based, and index 0 is unused.
@@ -156,4 +157,9 @@ public class IDSRSMetaData implements ResultSetMetaData
         if (columns[i].writability() != 1) return false;
         return true;
     }
+
+    // JDBC 2 to 4.2 additions: not supported by this driver.
+    public String getColumnClassName(int i) throws SQLException { return columns[i].className(); }
+    public boolean isWrapperFor(Class<?> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public <T> T unwrap(Class<T> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

@@ -1,8 +1,10 @@
 package ids.sql;
 
 import java.io.IOException;
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.Observable;
@@ -231,4 +233,30 @@ public class IDSStatement extends IDSSocket implements Statement {
   public int getResultSetConcurrency() throws SQLException {
     return rsConc;
   }
+
+  // JDBC 2 to 4.2 additions: not supported by this driver.
+  public void addBatch(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void clearBatch() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void closeOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean execute(String a1, String[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean execute(String a1, int[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean execute(String a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int[] executeBatch() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int executeUpdate(String a1, String[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int executeUpdate(String a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int executeUpdate(String a1, int[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Connection getConnection() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int getFetchDirection() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int getFetchSize() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public ResultSet getGeneratedKeys() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean getMoreResults(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int getResultSetHoldability() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean isCloseOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean isClosed() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean isPoolable() throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean isWrapperFor(Class<?> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setFetchDirection(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setFetchSize(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setPoolable(boolean a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public <T> T unwrap(Class<T> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

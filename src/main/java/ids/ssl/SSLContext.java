@@ -1,6 +1,9 @@
 package ids.ssl;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
 
 public class SSLContext implements Cloneable {
     public SSLContext() {
@@ -34,5 +37,12 @@ public class SSLContext implements Cloneable {
 
     public void setKeyClass(String keyClass) {
         // No-op stub; SSL is not supported in this edition.
+    }
+
+    /**
+     * Layers SSL over the two streams; the SSLSocket of this edition refuses.
+     */
+    public Socket createSocket(InputStream in, OutputStream out) throws IOException {
+        return new SSLSocket(in, out, this);
     }
 }

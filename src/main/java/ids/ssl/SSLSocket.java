@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
-public class SSLSocket {
+public class SSLSocket extends Socket {
     public SSLSocket(InputStream in, OutputStream out, SSLContext context) throws IOException {
         // Every constructor ends here, so no SSLSocket is ever created; callers always get an
         // IOException.
