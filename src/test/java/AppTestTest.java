@@ -39,6 +39,7 @@ public class AppTestTest {
       TextField status = (TextField)field(applet, "status");
       TextField host = (TextField)field(applet, "host");
       assertEquals("Ready", waitFor(status, "Ready"));
+      for (int i = 0; i < 100 && host.getText().isEmpty(); i++) Thread.sleep(50);
       assertEquals("localhost:" + Local.port(), host.getText());
 
       run(applet);
