@@ -43,11 +43,11 @@ public class IDSStream extends InputStream {
     // 0x3A becomes "3A". The loop runs backwards and does not run on an empty buffer.
     if (hex = (type & 0x4) != 0) {
       int len = buf.length, ix = len * 2;
-      byte[] tmp = new byte[ix]; do {
+      byte[] tmp = new byte[ix]; while (ix > 0) {
         int bb = buf[--len] & 0xFF;
         tmp[--ix] = hexTable[bb & 0x0F];
         tmp[--ix] = hexTable[bb >> 4];
-      } while (ix > 0);
+      }
       buf = tmp;
     }
     iBuf = buf;

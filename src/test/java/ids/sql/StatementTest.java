@@ -132,6 +132,9 @@ public class StatementTest {
       assertEquals(100000, text.length);
       assertEquals('y', text[99999]);
       assertArrayEquals(blob, rs.getBinaryStream("B").readAllBytes());
+      byte[] hex = rs.getAsciiStream(3).readAllBytes();
+      assertEquals(140000, hex.length);
+      assertEquals("0007", new String(hex, 139996, 4));
       assertArrayEquals(blob, rs.getBytes(3));
       assertEquals(100000, rs.getString(2).length());
       assertEquals("0AFF", new String(rs.getAsciiStream(4).readAllBytes()));
@@ -140,6 +143,7 @@ public class StatementTest {
       assertNull(rs.getBinaryStream(3));
       assertTrue(rs.wasNull());
       assertNull(rs.getAsciiStream(4));
+      assertEquals(0, rs.getAsciiStream(2).readAllBytes().length);
       assertEquals("", rs.getString(2));
       assertFalse(rs.next());
       st.executeUpdate("drop table lob");
