@@ -281,11 +281,10 @@ public class Server implements Runnable {
       return true;
     }
 
-    /** Whether a request gets an answer: parameters, batch marks, last chunks and closes don't. */
+    /** Whether a request gets an answer of its own: parameters, batch marks, chunks and stream
+     *  closes don't, and an execute answers its errors itself. */
     boolean replies(int cmd, Stmt t) {
-      if (cmd == 0x90 || cmd == 0x91 || cmd == 0x9A || cmd == 0x00) return false;
-      if (cmd == 0x30) return t == null || !t.batch;
-      return cmd != 0x83 || t == null || t.receiving != null;
+      return t == null || "\u0090\u0091\u009A\u0000\u0030\u001A\u0083".indexOf(cmd) < 0;
     }
 
     boolean connection(int cmd) throws Exception {
@@ -512,11 +511,18 @@ public class Server implements Runnable {
       PreparedStatement ps = (PreparedStatement)t.st;
       try {
         for (Param p : t.params) bind(t, ps, p);
-      } finally { t.params.removeIf(p -> !p.out); }
-      closeResult(t);
-      boolean isRs = ps.execute();
-      reply(200);
-      result(t, isRs, false);
+        closeResult(t);
+        boolean isRs = ps.execute();
+        reply(200);
+        result(t, isRs, false);
+      } catch (SQLException e) {
+        reply(400, error(e));
+      } catch (RuntimeException e) {
+        reply(400, "[HY000]" + e + " (0)");
+      } finally {
+        t.params.removeIf(p -> !p.out);
+        ps.clearParameters();
+      }
       return true;
     }
 

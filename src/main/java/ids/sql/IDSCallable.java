@@ -246,7 +246,7 @@ public class IDSCallable extends IDSPrepared implements CallableStatement {
       return 0;
     switch (getParamType(col)) {
     case Types.BIGINT:
-      return IDSResultSet.getInt(data);
+      return IDSResultSet.getLong(data);
     case Types.INTEGER:
     case Types.BIT:
     case Types.SMALLINT:
@@ -268,7 +268,7 @@ public class IDSCallable extends IDSPrepared implements CallableStatement {
       return 0;
     switch (getParamType(col)) {
     case Types.BIGINT:
-      return IDSResultSet.getInt(data);
+      return IDSResultSet.getLong(data);
     case Types.INTEGER:
     case Types.BIT:
     case Types.SMALLINT:
