@@ -35,6 +35,7 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +43,13 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+
+import org.h2.jdbcx.JdbcDataSource;
 
 public class Server implements Runnable {
   static final int REQUEST = 0xA5, REPLY = 0xA6, NULL = 0xA8, CHUNK = 65536;
@@ -84,7 +92,7 @@ public class Server implements Runnable {
   public void close() throws IOException { listener.close(); }
 
   /** Opens the data source's H2 database as uid; the first use loads its script. */
-  synchronized Connection open(String dsn, String uid, String pwd) throws SQLException, IOException {
+  synchronized XAConnection open(String dsn, String uid, String pwd) throws SQLException, IOException {
     Path script = data.resolve(dsn + ".sql");
     if (dsn.isEmpty() || !dsn.matches("\\w+") || !Files.exists(script))
       throw new SQLException("Data source not found: " + dsn, "IM002", 0);
@@ -94,7 +102,9 @@ public class Server implements Runnable {
       try (Statement st = admin.createStatement()) { st.execute(Files.readString(script)); }
       sources.put(dsn, admin);
     }
-    return DriverManager.getConnection(url, uid == null ? "" : uid, pwd == null ? "" : pwd);
+    JdbcDataSource source = new JdbcDataSource();
+    source.setURL(url);
+    return source.getXAConnection(uid == null ? "" : uid, pwd == null ? "" : pwd);
   }
 
   /** The statement stored under `<sql name=X>` for the data source, or sql itself. */
@@ -112,6 +122,7 @@ public class Server implements Runnable {
 
   /** One connection to a data source; sid 0 is the connection itself, statements count from 1. */
   static class Session {
+    XAConnection xa;
     Connection db;
     String dsn;
     Charset charset = StandardCharsets.UTF_8;
@@ -137,6 +148,21 @@ public class Server implements Runnable {
     Param receiving;
 
     Stmt(Session session, boolean callable) { this.session = session; this.callable = callable; }
+  }
+
+  /** The branch of a global transaction id that IDSConnection.xa sends. */
+  static class BranchXid implements Xid {
+    final byte[] gtrid;
+
+    BranchXid(byte[] gtrid) { this.gtrid = gtrid; }
+
+    public int getFormatId() { return 1; }
+    public byte[] getGlobalTransactionId() { return gtrid; }
+    public byte[] getBranchQualifier() { return new byte[] {1}; }
+    public boolean equals(Object o) {
+      return o instanceof Xid && Arrays.equals(gtrid, ((Xid)o).getGlobalTransactionId());
+    }
+    public int hashCode() { return Arrays.hashCode(gtrid); }
   }
 
   /** A parameter as IDSPrepared sends it; a stream's value arrives later in chunks. */
@@ -207,7 +233,8 @@ public class Server implements Runnable {
         session.dsn = q.getOrDefault("dsn", "");
         if (q.containsKey("charSet")) session.charset = Charset.forName(q.get("charSet"));
         cs = session.charset;
-        session.db = open(session.dsn, q.get("uid"), q.get("pwd"));
+        session.xa = open(session.dsn, q.get("uid"), q.get("pwd"));
+        session.db = session.xa.getConnection();
       } catch (SQLException e) {
         text("HTTP/1.0 401 Refused\r\nServer: IDS-Server/4.0\r\n\r\n");
         writeArray(error(e).getBytes(StandardCharsets.UTF_8));
@@ -248,6 +275,7 @@ public class Server implements Runnable {
       int ix = path.indexOf('?');
       String rest = ix < 0 ? "" : path.substring(ix + 1);
       while (rest.length() > 0) {
+        if (rest.startsWith("&")) { rest = rest.substring(1); continue; }
         int eq = rest.indexOf('=');
         if (eq < 0) break;
         String key = rest.substring(0, eq), val = rest.substring(eq + 1);
@@ -298,9 +326,38 @@ public class Server implements Runnable {
       case 0xA8: db.setCatalog(readString()); break;
       case 0xA2: String sql = readString(); reply(200); writeString(db.nativeSQL(sql)); return true;
       case 0x01: reply(200); writeWarnings(db.getWarnings()); db.clearWarnings(); return true;
+      case 0xA9: {
+        Xid xid = new BranchXid(readArray());
+        int timeout = readInt(), op = readInt();
+        Xid[] found = {};
+        int rc = 0;
+        XAResource r = session.xa.getXAResource();
+        // the ops of IDSConnection.xa(op, xid, timeout); those from 7 on get no answer
+        try {
+          switch (op) {
+          case 0: r.setTransactionTimeout(timeout); r.start(xid, XAResource.TMNOFLAGS); break;
+          case 1: r.end(xid, XAResource.TMSUCCESS); break;
+          case 2: rc = r.prepare(xid); break;
+          case 3: r.commit(xid, false); break;
+          case 4: r.commit(xid, true); break;
+          case 5: r.rollback(xid); break;
+          case 6:
+            found = r.recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN);
+            if (found.length == 0) rc = XAException.XAER_NOTA;
+            break;
+          default: r.forget(xid);
+          }
+        } catch (XAException e) { rc = e.errorCode; }
+        catch (RuntimeException e) { rc = XAException.XAER_PROTO; }
+        if (op >= 7) return true;
+        reply(200);
+        writeInt(rc);
+        if (op == 6 && rc == 0) writeArray(found[0].getGlobalTransactionId());
+        return true;
+      }
       case 0x80:
         for (Stmt s : session.stmts.values()) if (s.st != null) s.st.close();
-        db.close();
+        session.xa.close();
         sessions.remove(session.tid);
         reply(200);
         return false;
