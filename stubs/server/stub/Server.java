@@ -25,6 +25,7 @@ import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
@@ -326,6 +327,52 @@ public class Server implements Runnable {
       case 0xA8: db.setCatalog(readString()); break;
       case 0xA2: String sql = readString(); reply(200); writeString(db.nativeSQL(sql)); return true;
       case 0x01: reply(200); writeWarnings(db.getWarnings()); db.clearWarnings(); return true;
+      case 0x71: case 0x72: case 0x73: case 0x74: case 0x75: {
+        String name = "getNumericFunctions getSQLKeywords getStringFunctions getSystemFunctions"
+                      + " getTimeDateFunctions";
+        Object list = meta(db, name.split(" ")[cmd - 0x71]);
+        reply(200);
+        writeArray(list == null ? null : list.toString().getBytes(StandardCharsets.ISO_8859_1));
+        return true;
+      }
+      case 0x76: {
+        reply(200);
+        writeInt(SUPP.length);
+        for (String word : SUPP) {
+          String[] names = word.split(" ");
+          int bits = 0;
+          for (int bit = 0; bit < names.length; bit++)
+            if (!names[bit].equals("-") && (Boolean)meta(db, names[bit])) bits |= 1 << bit;
+          write4(bits);
+        }
+        return true;
+      }
+      case 0x77: {
+        String[] names = LIMT.split(" ");
+        int levels = 0;
+        for (int level = 1; level <= 8; level <<= 1)
+          if (db.getMetaData().supportsTransactionIsolationLevel(level)) levels |= level;
+        reply(200);
+        writeInt(names.length);
+        write4(levels);
+        for (int i = 1; i < names.length; i++) write4((Integer)meta(db, names[i]));
+        return true;
+      }
+      case 0x78: {
+        String[] names = MISC.split(" ");
+        reply(200);
+        writeInt(names.length);
+        for (String name : names) {
+          Object v = meta(db, name);
+          writeArray(v == null ? null : v.toString().getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return true;
+      }
+      case 0x79: {
+        int from = readInt(), to = readInt();
+        reply(db.getMetaData().supportsConvert(from, to) ? 200 : 404);
+        return true;
+      }
       case 0xA9: {
         Xid xid = new BranchXid(readArray());
         int timeout = readInt(), op = readInt();
@@ -398,6 +445,18 @@ public class Server implements Runnable {
           writeInt(type); writeInt(scale); writeInt(precision); writeInt(nullable);
           writeString(null); writeString(JDBCTypeName(type));
         }
+        return true;
+      }
+      case 0x60: case 0x61: case 0x62: case 0x63: case 0x64: case 0x65: case 0x66: case 0x67:
+      case 0x68: case 0x69: case 0x6A: case 0x6B: case 0x6C: case 0x6D: case 0x6E: case 0x6F:
+      case 0x70: {
+        String[] a = new String[readInt()];
+        for (int i = 0; i < a.length; i++) a[i] = readString();
+        ResultSet rs = catalog(t.session.db.getMetaData(), cmd - 0x60, a);
+        closeResult(t);
+        reply(200);
+        writeInt(describe(t, rs));
+        columns(t);
         return true;
       }
       case 0xA3: t.cursor = readString(); break;
@@ -538,6 +597,29 @@ public class Server implements Runnable {
       }
       reply(200);
       return true;
+    }
+
+    /** The catalog query of IDSDBMetaData.metaQuery's selector, with its arguments as strings. */
+    ResultSet catalog(DatabaseMetaData md, int selector, String[] a) throws SQLException {
+      switch (selector) {
+      case 0: return md.getCatalogs();
+      case 1: return md.getSchemas();
+      case 2: return md.getTableTypes();
+      case 3: return md.getTypeInfo();
+      case 4: return md.getBestRowIdentifier(a[0], a[1], a[2], Integer.parseInt(a[3]), "1".equals(a[4]));
+      case 5: return md.getColumnPrivileges(a[0], a[1], a[2], a[3]);
+      case 6: return md.getColumns(a[0], a[1], a[2], a[3]);
+      case 7: return md.getCrossReference(a[0], a[1], a[2], a[3], a[4], a[5]);
+      case 8: return md.getExportedKeys(a[0], a[1], a[2]);
+      case 9: return md.getImportedKeys(a[0], a[1], a[2]);
+      case 10: return md.getIndexInfo(a[0], a[1], a[2], "1".equals(a[3]), "1".equals(a[4]));
+      case 11: return md.getPrimaryKeys(a[0], a[1], a[2]);
+      case 12: return md.getProcedureColumns(a[0], a[1], a[2], a[3]);
+      case 13: return md.getProcedures(a[0], a[1], a[2]);
+      case 14: return md.getTablePrivileges(a[0], a[1], a[2]);
+      case 15: return md.getTables(a[0], a[1], a[2], a[3] == null ? null : a[3].replace("'", "").split(","));
+      default: return md.getVersionColumns(a[0], a[1], a[2]);
+      }
     }
 
     void settings(Stmt t) throws SQLException {
@@ -757,6 +839,54 @@ public class Server implements Runnable {
       byte[] b = readArray();
       return b == null ? null : new String(b, cs);
     }
+  }
+
+  /**
+   * The capability blocks that IDSDBMetaData reads once: each DatabaseMetaData call at the place
+   * where it reads the answer ("-" for none). SUPP: a word of bits each, from bit 0 up; LIMT: a
+   * word each, the first the mask of the supported isolation levels; MISC: a string each.
+   */
+  static final String[] SUPP = {
+    "allProceduresAreCallable allTablesAreSelectable dataDefinitionCausesTransactionCommit"
+    + " dataDefinitionIgnoredInTransactions supportsDataDefinitionAndDataManipulationTransactions"
+    + " supportsDataManipulationTransactionsOnly supportsTransactions doesMaxRowSizeIncludeBlobs"
+    + " isCatalogAtStart isReadOnly nullPlusNonNullIsNull nullsAreSortedAtEnd nullsAreSortedAtStart"
+    + " nullsAreSortedHigh nullsAreSortedLow storesLowerCaseIdentifiers storesMixedCaseIdentifiers"
+    + " storesUpperCaseIdentifiers supportsMixedCaseIdentifiers storesLowerCaseQuotedIdentifiers"
+    + " storesMixedCaseQuotedIdentifiers storesUpperCaseQuotedIdentifiers"
+    + " supportsMixedCaseQuotedIdentifiers supportsAlterTableWithAddColumn"
+    + " supportsAlterTableWithDropColumn - - - supportsCatalogsInDataManipulation"
+    + " supportsCatalogsInIndexDefinitions supportsCatalogsInPrivilegeDefinitions"
+    + " supportsCatalogsInProcedureCalls",
+    "supportsCatalogsInTableDefinitions supportsColumnAliasing supportsConvert"
+    + " supportsCoreSQLGrammar supportsExtendedSQLGrammar supportsMinimumSQLGrammar"
+    + " supportsCorrelatedSubqueries supportsSubqueriesInComparisons supportsSubqueriesInExists"
+    + " supportsSubqueriesInIns supportsSubqueriesInQuantifieds"
+    + " supportsDifferentTableCorrelationNames supportsTableCorrelationNames"
+    + " supportsExpressionsInOrderBy supportsFullOuterJoins supportsLimitedOuterJoins"
+    + " supportsGroupBy supportsGroupByBeyondSelect supportsGroupByUnrelated"
+    + " supportsIntegrityEnhancementFacility supportsLikeEscapeClause supportsMultipleResultSets"
+    + " supportsMultipleTransactions supportsNonNullableColumns supportsOpenCursorsAcrossCommit"
+    + " supportsOpenStatementsAcrossCommit supportsOpenCursorsAcrossRollback"
+    + " supportsOpenStatementsAcrossRollback supportsOrderByUnrelated supportsOuterJoins"
+    + " supportsPositionedDelete supportsPositionedUpdate",
+    "supportsSelectForUpdate supportsSchemasInDataManipulation supportsSchemasInIndexDefinitions"
+    + " supportsSchemasInPrivilegeDefinitions supportsSchemasInProcedureCalls"
+    + " supportsSchemasInTableDefinitions supportsStoredProcedures supportsUnion supportsUnionAll"
+    + " usesLocalFilePerTable usesLocalFiles"};
+  static final String LIMT = "- getDefaultTransactionIsolation getMaxBinaryLiteralLength"
+    + " getMaxCatalogNameLength getMaxCharLiteralLength getMaxColumnNameLength"
+    + " getMaxColumnsInGroupBy getMaxColumnsInIndex getMaxColumnsInOrderBy getMaxColumnsInSelect"
+    + " getMaxColumnsInTable getMaxConnections getMaxCursorNameLength getMaxIndexLength"
+    + " getMaxProcedureNameLength getMaxRowSize getMaxSchemaNameLength getMaxStatementLength"
+    + " getMaxStatements getMaxTableNameLength getMaxTablesInSelect getMaxUserNameLength";
+  static final String MISC = "getCatalogSeparator getCatalogTerm getDatabaseProductName"
+    + " getDatabaseProductVersion getExtraNameCharacters getIdentifierQuoteString getProcedureTerm"
+    + " getSchemaTerm getSearchStringEscape getUserName";
+
+  /** The answer of H2's DatabaseMetaData call of that name. */
+  static Object meta(Connection db, String name) throws Exception {
+    return DatabaseMetaData.class.getMethod(name).invoke(db.getMetaData());
   }
 
   /** The driver's own type for an H2 column type: the JDBC 1 types, the rest as text. */
