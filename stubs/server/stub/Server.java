@@ -15,8 +15,13 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.StandardProtocolFamily;
+import java.net.UnixDomainSocketAddress;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.channels.Channels;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -59,7 +64,8 @@ public class Server implements Runnable {
   final Path data;
   final Map<Integer, Session> sessions = new ConcurrentHashMap<>();
   final Map<String, Connection> sources = new HashMap<>();
-  int lastTid;
+  final Map<String, Tunnel> tunnels = new ConcurrentHashMap<>();
+  int lastTid, lastTunnel;
 
   public Server(int port, Path data) throws IOException {
     listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -69,7 +75,9 @@ public class Server implements Runnable {
   public static void main(String[] args) throws Exception {
     Server server = new Server(Integer.parseInt(args[0]),
                                Path.of(System.getProperty("ids.data", "stubs/data")));
-    System.out.println("IDS stand-in server on 127.0.0.1:" + server.getPort());
+    Path pipe = Path.of(System.getProperty("ids.pipe", "\\\\.\\pipe\\jdbc_ids"));
+    server.listenPipe(pipe);
+    System.out.println("IDS stand-in server on 127.0.0.1:" + server.getPort() + " and pipe " + pipe);
     server.run();
   }
 
@@ -119,6 +127,86 @@ public class Server implements Runnable {
     String stored = p.getProperty(m.group(1));
     if (stored == null) throw new SQLException("No statement named " + m.group(1), "42000", 0);
     return stored;
+  }
+
+  /**
+   * An HTTP tunnel session: a link of its own reads the bodies of the POSTs from this stream, and
+   * each POST is answered with what the link sent once it waits for more. A one-byte body 0xA5
+   * only asks for what is pending.
+   */
+  class Tunnel extends InputStream {
+    final ByteArrayOutputStream answer = new ByteArrayOutputStream();
+    byte[] input = new byte[0];
+    int pos;
+    boolean waiting, closed;
+
+    Tunnel() {
+      Thread link = new Thread(() -> {
+        try { new Link(this, answer).serve(); } catch (Exception e) {}
+        synchronized (this) { closed = true; notifyAll(); }
+      });
+      link.setDaemon(true);
+      link.start();
+    }
+
+    public int read() throws IOException {
+      byte[] one = new byte[1];
+      return read(one, 0, 1) < 0 ? -1 : one[0] & 0xFF;
+    }
+
+    public synchronized int read(byte[] b, int off, int len) throws IOException {
+      try {
+        while (pos == input.length) {
+          waiting = true;
+          notifyAll();
+          wait();
+        }
+      } catch (InterruptedException e) { return -1; }
+      waiting = false;
+      int n = Math.min(len, input.length - pos);
+      System.arraycopy(input, pos, b, off, n);
+      pos += n;
+      return n;
+    }
+
+    synchronized byte[] post(byte[] body) throws InterruptedException {
+      if (body.length != 1 || (body[0] & 0xFF) != REQUEST) {
+        byte[] rest = Arrays.copyOfRange(input, pos, input.length + body.length);
+        System.arraycopy(body, 0, rest, input.length - pos, body.length);
+        input = rest;
+        pos = 0;
+        waiting = false;
+        notifyAll();
+      }
+      while (!closed && !(waiting && pos == input.length)) wait();
+      byte[] sent = answer.toByteArray();
+      answer.reset();
+      return sent;
+    }
+  }
+
+  /** Takes connections on a Unix domain socket at path too: the driver's named pipe. */
+  public void listenPipe(Path path) throws IOException {
+    Files.deleteIfExists(path);
+    ServerSocketChannel pipe = ServerSocketChannel.open(StandardProtocolFamily.UNIX);
+    pipe.bind(UnixDomainSocketAddress.of(path));
+    path.toFile().deleteOnExit();
+    Thread accept = new Thread(() -> {
+      try {
+        for (;;) {
+          SocketChannel ch = pipe.accept();
+          Thread link = new Thread(() -> {
+            try (ch) {
+              new Link(Channels.newInputStream(ch), Channels.newOutputStream(ch)).serve();
+            } catch (Exception e) {}
+          });
+          link.setDaemon(true);
+          link.start();
+        }
+      } catch (IOException e) {}
+    });
+    accept.setDaemon(true);
+    accept.start();
   }
 
   /** One connection to a data source; sid 0 is the connection itself, statements count from 1. */
@@ -221,11 +309,24 @@ public class Server implements Runnable {
 
     /** An HTTP request line: connect, statement open. Returns false to close the wire. */
     boolean http(String request) throws Exception {
-      while (line().length() > 0) {}
+      int length = 0;
+      for (String h; (h = line()).length() > 0; )
+        if (h.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(h.substring(15).trim());
       String path = request.split(" ")[1];
       Map<String, String> q = query(path);
+      if (request.startsWith("POST")) {
+        tunnel(q.get("IDSS_SID"), in.readNBytes(length));
+        return false;
+      }
+      int conn = path.indexOf("/conn?");
+      String cgi = conn < 0 ? "" : path.substring(path.lastIndexOf('/', conn - 1) + 1, conn);
+      if (cgi.contains("idsa") || cgi.contains("idsc")) {
+        text("HTTP/1.0 200 OK\r\nidss-server: " + listener.getInetAddress().getHostAddress() + ":"
+             + getPort() + "\r\nContent-Length: 0\r\n\r\n");
+        return false;
+      }
       if (q.containsKey("open")) return openStatement(q);
-      if (q.containsKey("ssl")) {
+      if (q.containsKey("ssl") && !"0".equals(q.get("ssl"))) {
         text("HTTP/1.0 202 Accepted\r\nServer: IDS-Server/4.0\r\n\r\n");
         return true;
       }
@@ -269,6 +370,29 @@ public class Server implements Runnable {
         reply(200);
       }
       return true;
+    }
+
+    /**
+     * A POST of the HTTP tunnel: IDSS_SID=? opens a session and answers its id on a line; after
+     * that a body goes to the session's link, and the answer carries what the link sent back.
+     */
+    void tunnel(String sid, byte[] body) throws Exception {
+      if ("?".equals(sid)) {
+        Tunnel t = new Tunnel();
+        String id;
+        synchronized (Server.this) { id = Integer.toString(++lastTunnel); }
+        tunnels.put(id, t);
+        text("HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + (id.length() + 1)
+             + "\r\n\r\n" + id + "\n");
+        return;
+      }
+      Tunnel t = sid == null ? null : tunnels.get(sid);
+      if (t == null) { text("HTTP/1.0 404 No tunnel session\r\nContent-Length: 0\r\n\r\n"); return; }
+      byte[] answer = t.post(body);
+      if (t.closed) tunnels.remove(sid);
+      text("HTTP/1.0 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: "
+           + answer.length + "\r\n\r\n");
+      out.write(answer);
     }
 
     Map<String, String> query(String path) {

@@ -4,11 +4,12 @@ import java.nio.file.Path;
 
 /** The stand-in server, started once for all tests on a free loopback port. */
 public class Local {
-  private static Server server;
+  public static Server server;
 
   public static synchronized int port() throws Exception {
     if (server == null) {
       server = new Server(0, Path.of("stubs/data"));
+      server.listenPipe(Path.of("\\\\.\\pipe\\jdbc_ids"));
       Thread t = new Thread(server);
       t.setDaemon(true);
       t.start();
