@@ -1,4 +1,4 @@
-// Stand-in for the IDS Server, the database gateway that the driver talks to and that we don't
+// Stand-in for the database gateway server that the driver talks to and that we don't
 // have. It answers the driver's protocol (shared/PROTOCOL.md) on 127.0.0.1 and hands all SQL to
 // H2 over JDBC, so results are computed for real. A data source is a script <dsn>.sql in the data
 // folder (setting ids.data, default stubs/data), loaded into an in-memory H2 database on first use;
@@ -677,7 +677,7 @@ public class Server implements Runnable {
       }
       case 0x42: {
         int col = readInt();
-        byte[] v = t.cached ? null : encode(value(t.rs, Math.abs(col)), t.types[Math.abs(col) - 1]);
+        byte[] v = t.cached ? null : encode(t.rs.getObject(Math.abs(col)), t.types[Math.abs(col) - 1]);
         if (col < 0) {
           t.stream = v; t.streamPos = 0;
           reply(v == null ? 404 : 200);
@@ -859,11 +859,9 @@ public class Server implements Runnable {
       for (int i = 1; i <= t.types.length; i++) {
         int type = t.types[i - 1];
         boolean isLong = type == Types.LONGVARCHAR || type == Types.LONGVARBINARY;
-        writeArray(isLong && !inline ? null : encode(value(t.rs, i), type));
+        writeArray(isLong && !inline ? null : encode(t.rs.getObject(i), type));
       }
     }
-
-    Object value(ResultSet rs, int i) throws SQLException { return rs.getObject(i); }
 
     /** A value in the form the driver decodes for its type. */
     byte[] encode(Object o, int type) throws SQLException {
