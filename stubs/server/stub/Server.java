@@ -256,7 +256,7 @@ public class Server implements Runnable {
 
   /** A parameter as IDSPrepared sends it; a stream's value arrives later in chunks. */
   static class Param {
-    int index, type, extra, outType, outScale;
+    int index, type, extra;
     boolean binary, stream, hasExtra, out;
     byte[] value;
     ByteArrayOutputStream chunks;
@@ -567,7 +567,7 @@ public class Server implements Runnable {
             precision = pm.getPrecision(i); nullable = pm.isNullable(i);
           } catch (SQLException e) {}
           writeInt(type); writeInt(scale); writeInt(precision); writeInt(nullable);
-          writeString(null); writeString(JDBCTypeName(type));
+          writeString(null); writeString(typeName(type));
         }
         return true;
       }
@@ -595,7 +595,7 @@ public class Server implements Runnable {
         p.index = readInt();
         p.type = readInt();
         p.out = cmd == 0x91;
-        if (p.out) { p.outType = p.type; p.outScale = readInt(); p.index = Math.abs(p.index); }
+        if (p.out) { readInt(); p.index = Math.abs(p.index); }   // the scale: H2 keeps the value's own
         else {
           int toggled = ((p.type >> 14) ^ (p.type >> 15)) & 1;
           p.binary = toggled != 0;
@@ -634,7 +634,7 @@ public class Server implements Runnable {
         int ix = readInt();
         CallableStatement cs = (CallableStatement)t.st;
         int type = 0;
-        for (Param p : t.params) if (p.out && p.index == ix) type = p.outType;
+        for (Param p : t.params) if (p.out && p.index == ix) type = p.type;
         byte[] v = encode(cs.getObject(ix), type);
         reply(200);
         writeInt(type);
@@ -791,7 +791,7 @@ public class Server implements Runnable {
 
     void bind(Stmt t, PreparedStatement ps, Param p) throws SQLException {
       int i = p.index, type = p.type;
-      if (p.out) { ((CallableStatement)ps).registerOutParameter(i, h2(p.outType)); return; }
+      if (p.out) { ((CallableStatement)ps).registerOutParameter(i, h2(p.type)); return; }
       byte[] v = p.value;
       if (v == null) { ps.setNull(i, h2(type)); return; }
       if (p.binary) {
@@ -1034,7 +1034,7 @@ public class Server implements Runnable {
       : type == Types.LONGVARBINARY ? Types.BLOB : type;
   }
 
-  static String JDBCTypeName(int type) {
+  static String typeName(int type) {
     try { return java.sql.JDBCType.valueOf(type).getName(); }
     catch (IllegalArgumentException e) { return null; }
   }
