@@ -105,7 +105,7 @@ public class Server implements Runnable {
     Path script = data.resolve(dsn + ".sql");
     if (dsn.isEmpty() || !dsn.matches("\\w+") || !Files.exists(script))
       throw new SQLException("Data source not found: " + dsn, "IM002", 0);
-    String url = "jdbc:h2:mem:" + dsn + ";DB_CLOSE_DELAY=-1";
+    String url = "jdbc:h2:mem:" + dsn;
     if (!sources.containsKey(dsn)) {
       Connection admin = DriverManager.getConnection(url, "", "");
       try (Statement st = admin.createStatement()) { st.execute(Files.readString(script)); }
@@ -333,7 +333,10 @@ public class Server implements Runnable {
       try {
         session = new Session();
         session.dsn = q.getOrDefault("dsn", "");
-        if (q.containsKey("charSet")) session.charset = Charset.forName(q.get("charSet"));
+        try { if (q.containsKey("charSet")) session.charset = Charset.forName(q.get("charSet")); }
+        catch (IllegalArgumentException e) {
+          throw new SQLException("Unknown character set " + q.get("charSet"), "HY024", 0);
+        }
         cs = session.charset;
         session.xa = open(session.dsn, q.get("uid"), q.get("pwd"));
         session.db = session.xa.getConnection();
@@ -635,7 +638,7 @@ public class Server implements Runnable {
         CallableStatement cs = (CallableStatement)t.st;
         int type = 0;
         for (Param p : t.params) if (p.out && p.index == ix) type = p.type;
-        byte[] v = encode(cs.getObject(ix), type);
+        byte[] v = encode(cs.getObject(ix), type, 0);
         reply(200);
         writeInt(type);
         writeArray(v);
@@ -677,7 +680,8 @@ public class Server implements Runnable {
       }
       case 0x42: {
         int col = readInt();
-        byte[] v = t.cached ? null : encode(t.rs.getObject(Math.abs(col)), t.types[Math.abs(col) - 1]);
+        byte[] v = t.cached ? null
+          : encode(t.rs.getObject(Math.abs(col)), t.types[Math.abs(col) - 1], t.maxWidth);
         if (col < 0) {
           t.stream = v; t.streamPos = 0;
           reply(v == null ? 404 : 200);
@@ -859,12 +863,12 @@ public class Server implements Runnable {
       for (int i = 1; i <= t.types.length; i++) {
         int type = t.types[i - 1];
         boolean isLong = type == Types.LONGVARCHAR || type == Types.LONGVARBINARY;
-        writeArray(isLong && !inline ? null : encode(t.rs.getObject(i), type));
+        writeArray(isLong && !inline ? null : encode(t.rs.getObject(i), type, t.maxWidth));
       }
     }
 
-    /** A value in the form the driver decodes for its type. */
-    byte[] encode(Object o, int type) throws SQLException {
+    /** A value in the form the driver decodes for its type; width > 0 cuts text and binary. */
+    byte[] encode(Object o, int type, int width) throws SQLException {
       if (o == null) return null;
       switch (type) {
       case Types.BIT: return number(o instanceof Boolean ? ((Boolean)o ? 1 : 0) : ((Number)o).longValue(), 1);
@@ -876,14 +880,15 @@ public class Server implements Runnable {
       case Types.FLOAT: case Types.DOUBLE:
         return number(Double.doubleToLongBits(((Number)o).doubleValue()), 8);
       case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY:
-        return o instanceof Blob ? ((Blob)o).getBytes(1, (int)((Blob)o).length()) : (byte[])o;
+        byte[] b = o instanceof Blob ? ((Blob)o).getBytes(1, (int)((Blob)o).length()) : (byte[])o;
+        return width > 0 && b.length > width ? Arrays.copyOf(b, width) : b;
       case Types.DECIMAL: case Types.NUMERIC:
         return ((BigDecimal)o).toPlainString().getBytes(StandardCharsets.ISO_8859_1);
       case Types.DATE: case Types.TIME: case Types.TIMESTAMP:
         return o.toString().getBytes(StandardCharsets.ISO_8859_1);
       }
       String s = o instanceof Clob ? ((Clob)o).getSubString(1, (int)((Clob)o).length()) : o.toString();
-      return s.getBytes(cs);
+      return (width > 0 && s.length() > width ? s.substring(0, width) : s).getBytes(cs);
     }
 
     byte[] number(long v, int len) {

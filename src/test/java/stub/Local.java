@@ -2,12 +2,13 @@ package stub;
 
 import java.nio.file.Path;
 
-/** The stand-in server, started once for all tests on a free loopback port. */
+/** The stand-in server, started once for all tests on a free loopback port, and the driver. */
 public class Local {
   public static Server server;
 
   public static synchronized int port() throws Exception {
     if (server == null) {
+      Class.forName("ids.sql.IDSDriver");
       server = new Server(0, Path.of("stubs/data"));
       server.listenPipe(Path.of("\\\\.\\pipe\\jdbc_ids"));
       Thread t = new Thread(server);

@@ -57,6 +57,12 @@ public class StatementTest {
       assertFalse(rs.next());
       st.setMaxRows(0);
       assertEquals("value < 0", refusal(() -> st.setMaxRows(-1)));
+      st.setMaxFieldSize(2);
+      rs = st.executeQuery("select 'abc', X'010203', cast('abc' as clob)");
+      assertTrue(rs.next());
+      assertEquals("ab", rs.getString(1));
+      assertArrayEquals(new byte[] {1, 2}, rs.getBytes(2));
+      assertEquals("ab", rs.getString(3));
       st.setMaxFieldSize(100);
       st.setQueryTimeout(5);
       st.setCursorName("c1");
