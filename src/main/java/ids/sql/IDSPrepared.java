@@ -98,7 +98,7 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
         IDSStream sOut = null;
         switch (code) {
         // Case 2 converts a UnicodeBig byte stream to characters, halving len to a char count,
-        // then falls through to the byte stream case with code 0.
+        // and sends their encoded bytes as a byte stream (code 0) that ends with the characters.
         case 2:
             try {
                 o = new IDSStream
@@ -107,7 +107,8 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
                     , null
                     , len >>= 1 );
             } catch (IOException e) { onException (e); }
-            code = 0;
+            sOut = new IDSStream (this, (InputStream)o, 0, 0);
+            break;
         default:
             sOut = new IDSStream (this, (InputStream)o, len, code);
             break;

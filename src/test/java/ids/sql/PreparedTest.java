@@ -82,7 +82,8 @@ public class PreparedTest {
     ps.setObject(11, Timestamp.valueOf("2002-03-04 05:06:07"), Types.DATE);
     ps.setObject(12, "07:08:09", Types.TIME);
     ps.setObject(13, Timestamp.valueOf("2003-01-01 00:00:00"));
-    ps.setUnicodeStream(14, new ByteArrayInputStream("unicode".getBytes("UTF-16BE")), 14);
+    byte[] utf16 = TEXT.getBytes("UTF-16BE");
+    ps.setUnicodeStream(14, new ByteArrayInputStream(utf16), utf16.length);
     ps.setNull(15, Types.LONGVARBINARY);
     ps.setObject(16, null, Types.VARCHAR);
     assertEquals(1, ps.executeUpdate());
@@ -99,7 +100,7 @@ public class PreparedTest {
     assertEquals(Date.valueOf("2002-03-04"), row[11]);
     assertEquals(Time.valueOf("07:08:09"), row[12]);
     assertEquals(Timestamp.valueOf("2003-01-01 00:00:00"), row[13]);
-    assertEquals("unicode", row[14]);
+    assertEquals(TEXT, row[14]);
     assertNull(row[15]);
     assertNull(row[16]);
     c.createStatement().executeUpdate("drop table prep");
