@@ -15,13 +15,14 @@ public class InputStream extends java.io.InputStream  {
     }
     /**
      * When the current response body is used up, asks the paired output stream for the next one
-     * and reads once more; if none arrives, end of stream is returned.
+     * and reads once more; if none arrives, end of stream is returned. Before the first response
+     * body there is no stream yet, which reads as used up.
      */
     public int read(byte[] buf, int offset, int len) throws IOException {
-        int ret = sin.read(buf, offset, len);
+        int ret = (sin == null) ? -1 : sin.read(buf, offset, len);
         if (ret <= 0) {
             tout.getMore();
-            ret = sin.read(buf, offset, len);
+            ret = (sin == null) ? -1 : sin.read(buf, offset, len);
         }
         return ret;
     }
@@ -32,8 +33,8 @@ public class InputStream extends java.io.InputStream  {
         return read(buf, 0, buf.length);
     }
     public void close() throws IOException {
-        sin.close();
+        if (sin != null) sin.close();
     }
-    public int available() throws IOException { return sin.available(); }
+    public int available() throws IOException { return (sin == null) ? 0 : sin.available(); }
 
 }

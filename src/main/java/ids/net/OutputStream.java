@@ -78,15 +78,15 @@ public class OutputStream extends java.io.OutputStream {
     }
     
     /**
-     * With nothing queued, a one-byte request is sent to fetch pending data. If that brings
+     * With nothing queued (no queue before the first response body), a one-byte request is sent to fetch pending data. If that brings
      * nothing, tin keeps its old stream and its retried read reports end of stream.
      */
     protected void getMore() 
                 throws IOException {
-        if (que.size() == 0) {
+        if (que == null || que.size() == 0) {
             getOut().write(0xa5);
             flush();
-            if (que.size() == 0) return;
+            if (que == null || que.size() == 0) return;
         }
         tin.sin = (java.io.InputStream)que.firstElement();
         que.removeElementAt(0);

@@ -70,12 +70,14 @@ public class Socket {
 
 	/**
 	 * After this call, each side's input and output buffer is one array, which relay() relies on.
-	 * Any unread input is moved to the front so it is forwarded first.
+	 * Either side's unread input is moved to the front of its new buffer so it is forwarded first.
 	 */
 	protected void setRelay(Socket s) {
 		java.io.OutputStream o = s.sout;
 		s.sout = this.sout;
 		this.sout = o;
+		System.arraycopy(s.iBuf, s.iPos, oBuf, 0, s.iEnd - s.iPos);
+		s.iEnd -= s.iPos; s.iPos = 0;
 		s.iBuf = s.oBuf = oBuf;
 		this.oBuf = iBuf;
 		if (iPos > 0) {

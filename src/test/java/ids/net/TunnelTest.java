@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stub.Local;
 
-/** The HTTP tunnel under the driver: its session, answers queued in order, and polling. */
+/** The HTTP tunnel under the driver: its session, answers queued in order, polling; the relay. */
 public class TunnelTest {
   static Socket tunnel(int port) throws IOException {
     Socket s = new Socket(256);
@@ -33,6 +33,10 @@ public class TunnelTest {
   @Test
   public void answersQueueInOrderAndAPollEndsWhenNothingWaits() throws Exception {
     Socket s = tunnel(Local.port());
+    try {
+      s.read();
+      fail("read before any answer");
+    } catch (EOFException e) {}
     s.send("GET /conn?dsn=IDSExamples HTTP/1.0\r\n\r\n");
     s.flushOutput();
     assertEquals("HTTP/1.0 200 OK", s.readLn());
@@ -62,6 +66,30 @@ public class TunnelTest {
       s.read();
       fail("the tunnel outlived its session");
     } catch (EOFException e) {}
+  }
+
+  @Test
+  public void relayForwardsWhatThePeerHadNotReadFirst() throws Exception {
+    ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+    InetAddress loop = server.getInetAddress();
+    try (server; java.net.Socket a = new java.net.Socket(loop, server.getLocalPort());
+         java.net.Socket aEnd = server.accept();
+         java.net.Socket b = new java.net.Socket(loop, server.getLocalPort());
+         java.net.Socket bEnd = server.accept()) {
+      Socket sa = new Socket(64), sb = new Socket(64);
+      sa.setSocket(a);
+      sb.setSocket(b);
+      bEnd.getOutputStream().write("xhello".getBytes(StandardCharsets.ISO_8859_1));
+      assertEquals('x', sb.read());
+      sa.setRelay(sb);
+      Thread relay = new Thread(() -> { try { sb.relay(); } catch (IOException e) {} });
+      relay.setDaemon(true);
+      relay.start();
+      bEnd.getOutputStream().write(" world".getBytes(StandardCharsets.ISO_8859_1));
+      aEnd.setSoTimeout(5000);
+      byte[] forwarded = aEnd.getInputStream().readNBytes(11);
+      assertEquals("hello world", new String(forwarded, StandardCharsets.ISO_8859_1));
+    }
   }
 
   @Test
