@@ -9,7 +9,7 @@ import java.sql.SQLException;
 public class IDSRSCache extends Thread
 {
     private IDSStatement stmt;
-    private boolean dead;
+    private volatile boolean dead;
     private byte cache[][][];
     private int cPos, cEnd, nRow;
     private int want;

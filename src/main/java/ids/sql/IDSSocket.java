@@ -290,7 +290,7 @@ public class IDSSocket extends Socket {
       synchronized (lock) {
         request(GET | ERROR); verify(200);
         byte[] buf = readArray();
-        return buf == null ? null : (SQLWarning)error(buf, 0);
+        return buf == null || buf.length == 0 ? null : (SQLWarning)error(buf, 0);
       }
     } catch (IOException ioe) { onException(ioe); }
     return null;

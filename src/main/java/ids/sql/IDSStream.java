@@ -166,7 +166,7 @@ public class IDSStream extends InputStream {
   }
 
   public synchronized int available() {
-    // Reports the larger of the remaining limit and the buffered end, minus the position.
-    return (iMax > iEnd ? iMax : iEnd) - iPos;
+    // Reports the buffered bytes not read yet.
+    return iEnd - iPos;
   }
 }
