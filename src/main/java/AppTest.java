@@ -127,6 +127,7 @@ public class AppTest extends Applet implements Runnable, ActionListener, ItemLis
 
    public void run() {
       String url = urlPrefix;
+      Connection con = null;
 
       try {
          url = urlPrefix;
@@ -149,7 +150,6 @@ public class AppTest extends Applet implements Runnable, ActionListener, ItemLis
 
          // Set up and validate a connection:
          Driver d = new IDSDriver();
-         Connection con;
 
          // prop stays null when no proxy is used, and connect is then called with no extra
          // properties.
@@ -209,6 +209,8 @@ public class AppTest extends Applet implements Runnable, ActionListener, ItemLis
       }
       catch (Throwable e) {
          status.setText (e.toString());
+         // A failed step leaves the connection open; closing it also ends its statements.
+         try { if (con != null) con.close(); } catch (Throwable z) { }
       }
    }
 

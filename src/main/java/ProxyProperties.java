@@ -94,11 +94,10 @@ public class ProxyProperties extends Properties {
         // Each pass reads one entry. An entry with no "protocol=" prefix applies to http, https
         // and ftp alike.
         for (i = 0; i < j; i = semi + 1) {
-            // This search is not limited to the current entry, so a later entry's '=' can be
-            // found.
+            // An '=' past the entry's ';' belongs to a later entry, so this one has no prefix.
             k = proxyList.indexOf('=', i);
 
-            if (k < 0)
+            if (k < 0 || (semi = proxyList.indexOf(';', i)) >= 0 && semi < k)
                 s = null;
             else
             {
@@ -108,13 +107,14 @@ public class ProxyProperties extends Properties {
 
             colon = proxyList.indexOf(':', i);
 
-            // A missing ':' or ';' means the text runs to the end of the list, which gives an
-            // empty port.
+            // A missing ':' or ';' means the text runs to the end of the entry or list, which gives
+            // an empty port.
             if (colon < 0) colon = j;
 
             semi = proxyList.indexOf(';', i);
 
             if (semi < 0) semi = j;
+            if (colon > semi) colon = semi;
 
             host = proxyList.substring(i,colon);
 
@@ -174,30 +174,32 @@ public class ProxyProperties extends Properties {
 
           String raw; int i,j;
 
-          while ((raw = b.readLine()) != null) {
-             // Parses lines like user_pref("key", value); taking the first quoted text as the key
-             // and the text between the comma and the last ')' as the value.
-             if (raw.indexOf("user_pref") >= 0 &&
-                 (i = raw.indexOf('"')+1) >= 1 &&
-                 (j = raw.indexOf('"',i)) >= 0) {
-                String key = raw.substring(i,j);
+          try {
+            while ((raw = b.readLine()) != null) {
+               // Parses lines like user_pref("key", value); taking the first quoted text as the key
+               // and the text between the comma and the last ')' as the value.
+               if (raw.indexOf("user_pref") >= 0 &&
+                   (i = raw.indexOf('"')+1) >= 1 &&
+                   (j = raw.indexOf('"',i)) >= 0) {
+                  String key = raw.substring(i,j);
 
-                if ((i = raw.indexOf(',',j)+1) >= 1 &&
-                   (j = raw.lastIndexOf(')')) >= i) {
+                  if ((i = raw.indexOf(',',j)+1) >= 1 &&
+                     (j = raw.lastIndexOf(')')) >= i) {
 
-                   String value = raw.substring(i,j).trim();
+                     String value = raw.substring(i,j).trim();
 
-                   // Removes surrounding quotes only when the value is at least two characters
-                   // long.
-                   if ((j = value.length()-1) > 0 &&
-                       value.charAt(0) == '"' && value.charAt(j) == '"')
-                   {
-                      value = value.substring (1,j);
-                   }
-                   p.put (key,value);
-                }
-             }
-          }
+                     // Removes surrounding quotes only when the value is at least two characters
+                     // long.
+                     if ((j = value.length()-1) > 0 &&
+                         value.charAt(0) == '"' && value.charAt(j) == '"')
+                     {
+                        value = value.substring (1,j);
+                     }
+                     p.put (key,value);
+                  }
+               }
+            }
+          } finally { b.close(); }
 
           Properties syProp = System.getProperties();
 
