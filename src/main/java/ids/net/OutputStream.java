@@ -78,8 +78,9 @@ public class OutputStream extends java.io.OutputStream {
     }
     
     /**
-     * With nothing queued (no queue before the first response body), a one-byte request is sent to fetch pending data. If that brings
-     * nothing, tin keeps its old stream and its retried read reports end of stream.
+     * With nothing queued (no queue before the first response body), a one-byte request is sent
+     * to fetch pending data. If that brings nothing, tin keeps its old stream and its retried read
+     * reports end of stream.
      */
     protected void getMore() 
                 throws IOException {
