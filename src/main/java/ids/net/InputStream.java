@@ -4,7 +4,8 @@ import java.io.IOException;
 
 public class InputStream extends java.io.InputStream  {
     protected OutputStream tout;
-    protected java.io.InputStream sin;
+    // Empty until the first response body arrives.
+    protected java.io.InputStream sin = nullInputStream();
     
     private byte[] one = new byte[1];
     
@@ -15,14 +16,13 @@ public class InputStream extends java.io.InputStream  {
     }
     /**
      * When the current response body is used up, asks the paired output stream for the next one
-     * and reads once more; if none arrives, end of stream is returned. Before the first response
-     * body there is no stream yet, which reads as used up.
+     * and reads once more; if none arrives, end of stream is returned.
      */
     public int read(byte[] buf, int offset, int len) throws IOException {
-        int ret = (sin == null) ? -1 : sin.read(buf, offset, len);
+        int ret = sin.read(buf, offset, len);
         if (ret <= 0) {
             tout.getMore();
-            ret = (sin == null) ? -1 : sin.read(buf, offset, len);
+            ret = sin.read(buf, offset, len);
         }
         return ret;
     }
@@ -33,8 +33,8 @@ public class InputStream extends java.io.InputStream  {
         return read(buf, 0, buf.length);
     }
     public void close() throws IOException {
-        if (sin != null) sin.close();
+        sin.close();
     }
-    public int available() throws IOException { return (sin == null) ? 0 : sin.available(); }
+    public int available() throws IOException { return sin.available(); }
 
 }
