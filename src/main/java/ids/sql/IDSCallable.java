@@ -302,10 +302,10 @@ public class IDSCallable extends IDSPrepared implements CallableStatement {
   public byte[] getBytes(int col) throws SQLException {
     byte[] result = null;
     try {
-      // Request 17, the parameter index, the 200 check and both reads have to stay under one lock
+      // The request, the parameter index, the 200 check and both reads have to stay under one lock
       // so they are not interleaved with other traffic.
       synchronized (lock) {
-        request(17);
+        request(INFO | OUT);
         sendInt(col);
         verify(200);
         typeInfo = readInt();

@@ -67,7 +67,7 @@ public class IDSColumn {
   }
 
   /**
-   * LONGVARCHAR and LONGVARBINARY values are fetched lazily with request 66 when ibScale is
+   * LONGVARCHAR and LONGVARBINARY values are fetched lazily with FETCH | COL when ibScale is
    * negative; a reply other than -1 leaves binary null.
    */
   protected byte[] getBytes(IDSSocket socket, int col, boolean noFetch)
@@ -78,7 +78,7 @@ public class IDSColumn {
       case Types.LONGVARBINARY:
         try {
           synchronized (socket.lock) {
-            socket.request(66);
+            socket.request(IDSSocket.FETCH | IDSSocket.COL);
             socket.sendInt(col);
             socket.verify(200);
             if (socket.readInt() == -1)

@@ -79,7 +79,7 @@ public class IDSConnection extends IDSSocket implements Connection {
          }
 
          host = "\\\\"+host+"\\pipe\\jdbc_ids";
-         setSocketType(16);
+         setSocketType(PIPE);
       }
       else {
          int po = host.indexOf(':');
@@ -177,7 +177,7 @@ public class IDSConnection extends IDSSocket implements Connection {
 
          if (((prop = getProp(p, "http")) != null) // use HTTP
               &&(prop.charAt(0) == '1'))
-            setSocketType(8);
+            setSocketType(HTTP);
          else {
             setProxy(p);
 
@@ -216,7 +216,7 @@ public class IDSConnection extends IDSSocket implements Connection {
             else {
                type = newSocket(host, p1, cgi);
 
-               if (type == 8)             // using HTTP
+               if (type == HTTP)             // using HTTP
                   file = (ssl) ?conn :path;
             }
 
@@ -232,8 +232,8 @@ public class IDSConnection extends IDSSocket implements Connection {
             String line;
 
             while ((line = readLn()).length() != 0)
-               if (line.startsWith("Via:")&&(type != 8)) { // proxy server ?
-                  setSocketType(8);
+               if (line.startsWith("Via:")&&(type != HTTP)) { // proxy server ?
+                  setSocketType(HTTP);
                }
                else if (line.startsWith("Server:")) { // DBMS product type
                   if (((pos = line.indexOf("IDS-Server/")) >= 0) // check IDS Server
@@ -255,7 +255,7 @@ public class IDSConnection extends IDSSocket implements Connection {
                      throw new SQLException("Requires IDS Server "
                    +IDSDriver.version+" or higher");
 
-                  if ((sid == 0)||(type == 8)) // no CGI needed any more
+                  if ((sid == 0)||(type == HTTP)) // no CGI needed any more
                      cgi = "";
 
                   int info = readInt();    // get server type
@@ -360,16 +360,16 @@ public class IDSConnection extends IDSSocket implements Connection {
          pwd = getProp(p, "proxy_pwd");
 
          int st = (proxy = getProp(p, "proxy_type")) != null
-                          ?Integer.parseInt(proxy) :7;
+                          ?Integer.parseInt(proxy) :SOCKS|TUNNEL;
 
          setSocketType(st);
 
          if (p2 == -1) {
             if ((proxy = getProp(p, "proxy_port")) != null)
                p2 = Integer.parseInt(proxy);
-            else if ((st&4) != 0)
+            else if ((st&TUNNEL) != 0)
                p2 = 80;
-            else if ((st&3) != 0) p2 = 1080;
+            else if ((st&SOCKS) != 0) p2 = 1080;
          }
 
          port = p2;
@@ -387,7 +387,7 @@ public class IDSConnection extends IDSSocket implements Connection {
       int rc = 0;
 
       synchronized (lock) {
-         request(0xa9);
+         request(POST|SQL|XA);
 
          sendArray(xid[0]);               // transaction idenitifier
          sendInt(timeout);
@@ -436,7 +436,7 @@ public class IDSConnection extends IDSSocket implements Connection {
    public String nativeSQL(String sql) throws SQLException {
       try {
          synchronized (this) {
-            request(0xa2);
+            request(POST|SQL|NAT);
             sendString(sql);
             verify(200);
 
@@ -456,7 +456,7 @@ public class IDSConnection extends IDSSocket implements Connection {
    public void setAutoCommit(boolean flag) throws SQLException {
       try {
          synchronized (this) {
-            request(0xb1);
+            request(POST|EXEC|TRANS);
             sendInt(flag ?0 :1);
             verify(0);
             autoCommit = flag;
@@ -481,7 +481,7 @@ public class IDSConnection extends IDSSocket implements Connection {
    public void commit() throws SQLException {
       try {
          synchronized (this) {
-            request(0xb3);
+            request(POST|EXEC|COMMT);
             verify(0);
          }
       }
@@ -497,7 +497,7 @@ public class IDSConnection extends IDSSocket implements Connection {
    public void rollback() throws SQLException {
       try {
          synchronized (this) {
-            request(0xb2);
+            request(POST|EXEC|ROLBK);
             verify(0);
          }
       }
@@ -534,7 +534,7 @@ public class IDSConnection extends IDSSocket implements Connection {
    public void setReadOnly(boolean flag) throws SQLException {
       try {
          synchronized (this) {
-            request(0xb4);
+            request(POST|EXEC|WRITE);
             sendInt(flag ?0 :1);
             verify(0);
             readOnly = flag;
@@ -559,7 +559,7 @@ public class IDSConnection extends IDSSocket implements Connection {
    public void setCatalog(String catalog) throws SQLException {
       try {
          synchronized (this) {
-            request(0xa8);
+            request(POST|SQL|CAT);
             sendString(catalog);
             verify(0);
 
@@ -587,7 +587,7 @@ public class IDSConnection extends IDSSocket implements Connection {
    public void setTransactionIsolation(int level) throws SQLException {
       try {
          synchronized (this) {
-            request(0xb5);
+            request(POST|EXEC|TISOL);
             sendInt(level);
             verify(0);
 

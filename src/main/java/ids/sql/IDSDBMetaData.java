@@ -37,8 +37,8 @@ public class IDSDBMetaData implements DatabaseMetaData
     protected String misc[];
 
     /**
-     * Selector codes for catalog and info requests; each is OR-ed with 0x60 to form the request
-     * code, so cats becomes 0x60 and timf becomes 0x75.
+     * Selector codes for catalog and info requests; each is OR-ed with META (0x60) to form the
+     * request code, so cats becomes 0x60 and timf becomes 0x75.
      */
     final private static int cats =  0;
     final private static int schm =  1;
@@ -65,7 +65,7 @@ public class IDSDBMetaData implements DatabaseMetaData
 
     /**
      * Selectors for the three cached blocks and the conversion probe; they follow the query
-     * selectors without overlap, so 0x60 | _supp is 0x76.
+     * selectors without overlap, so META | _supp is 0x76.
      */
     final private static int  _supp = 0x16;
     final private static int  _limt = 0x17;
@@ -90,7 +90,7 @@ public class IDSDBMetaData implements DatabaseMetaData
 	    {
 		// Each block is a count followed by that many entries; the count sets the array length, so
 		// a short reply leaves later fixed indexes out of range.
-		conn.request (0x60 | _supp);
+		conn.request (IDSSocket.META | _supp);
 		// verify(200) is checked before reading the count, so the payload is parsed only after the
 		// expected status.
 		conn.verify  (200);
@@ -101,7 +101,7 @@ public class IDSDBMetaData implements DatabaseMetaData
 		     supp[i] = conn.read (4);
 		}
 
-		conn.request (0x60 | _limt);
+		conn.request (IDSSocket.META | _limt);
 		conn.verify  (200);
 
 		limt = new int [conn.readInt()];
@@ -110,7 +110,7 @@ public class IDSDBMetaData implements DatabaseMetaData
 		     limt[i] = conn.read (4);
 		}
 
-		conn.request (0x60 | _misc);
+		conn.request (IDSSocket.META | _misc);
 		conn.verify  (200);
 
 		// Strings are read with readBStr, unlike the 4-byte integer entries of the two blocks
@@ -146,7 +146,7 @@ public class IDSDBMetaData implements DatabaseMetaData
 	    // used for ordinary queries.
 	    synchronized (s.lock) {
 
-		s.request (0x60 | typ);
+		s.request (IDSSocket.META | typ);
 		// The argument count goes first so the server knows how many strings follow; a null entry
 		// inside the array is still counted and passed to sendString.
 		s.sendInt (n);
@@ -183,7 +183,7 @@ public class IDSDBMetaData implements DatabaseMetaData
 
 	    synchronized (conn) {
 
-		conn.request (0x60 | typ);
+		conn.request (IDSSocket.META | typ);
 		conn.verify  (200);
 	       
 		ans = conn.readBStr();
@@ -759,7 +759,7 @@ public class IDSDBMetaData implements DatabaseMetaData
 
 		// Sends the selector and then the two java.sql.Types codes, in that order, under the
 		// connection lock.
-		conn.request (0x60 | _conv);
+		conn.request (IDSSocket.META | _conv);
 		conn.sendInt (fromType);
 		conn.sendInt (toType);
 

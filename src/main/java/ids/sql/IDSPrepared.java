@@ -22,6 +22,7 @@ import java.sql.SQLFeatureNotSupportedException;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -64,17 +65,17 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
     }
 
     /**
-     * Integer.MIN_VALUE as type writes the short entry (145, index) with no type; any other type
-     * writes (144, index, type).
+     * Integer.MIN_VALUE as type writes the short entry (POST | INFO | OUT, index) with no type; any
+     * other type writes (POST | INFO | IN, index, type).
      */
     protected void regCommon (int i, int type)
     {
         if (type == Integer.MIN_VALUE) {
-            regInt (145);
+            regInt (POST | INFO | OUT);
             regInt (i);
         }
         else {
-            regInt (144);
+            regInt (POST | INFO | IN);
             regInt (i);
             regInt (type);
         }
@@ -178,7 +179,7 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
 
     public void prepare (String q) throws SQLException
     {
-        submit (q, 1);
+        submit (q, PREP);
     }
 
     public ResultSet executeQuery () throws SQLException
@@ -222,7 +223,7 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
 
     public void setLong (int i, long l) throws SQLException
     {
-        setLong (i, l, -5);
+        setLong (i, l, Types.BIGINT);
     }
 
     public void setFloat (int i, float f) throws SQLException
@@ -232,53 +233,53 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
 
     public void setDouble (int i, double d) throws SQLException
     {
-        setLong (i, Double.doubleToLongBits (d), 8);
+        setLong (i, Double.doubleToLongBits (d), Types.DOUBLE);
     }
 
     public void setBigDecimal (int i, BigDecimal bd) throws SQLException
     {
-        setString (i, bd, 2);
+        setString (i, bd, Types.NUMERIC);
     }
 
     public void setString (int i, String s) throws SQLException
     {
-        setObject (i, s, 12);
+        setObject (i, s, Types.VARCHAR);
     }
 
     public void setBytes (int i, byte b[]) throws SQLException
     {
-        regCommon (i, -3);
+        regCommon (i, Types.VARBINARY);
         batch.addElement (b);
     }
 
     public void setDate (int i, Date d) throws SQLException
     {
-        setString (i, d, 91);
+        setString (i, d, Types.DATE);
     }
 
     public void setTime (int i, Time t) throws SQLException
     {
-        setString (i, t, 92);
+        setString (i, t, Types.TIME);
     }
 
     public void setTimestamp (int i, Timestamp ts) throws SQLException
     {
-        setString (i, ts, 93);
+        setString (i, ts, Types.TIMESTAMP);
     }
 
     public void setAsciiStream (int i, InputStream s, int l) throws SQLException
     {
-        setStream (i, s, l, -1, 1);
+        setStream (i, s, l, Types.LONGVARCHAR, 1);
     }
 
     public void setUnicodeStream (int i, InputStream s, int l) throws SQLException
     {
-        setStream (i, s, l, -1, 2);
+        setStream (i, s, l, Types.LONGVARCHAR, 2);
     }
 
     public void setBinaryStream (int i, InputStream s, int l) throws SQLException
     {
-        setStream (i, s, l, -4, 0);
+        setStream (i, s, l, Types.LONGVARBINARY, 0);
     }
 
     /**
@@ -290,7 +291,7 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
         size = 0;
         try {
             synchronized (lock) {
-                request (147);
+                request (POST | INFO | CLRP);
                 verify (0);
             }
         }
@@ -304,7 +305,7 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
         // A scale is sent only for non-null, non-Boolean DECIMAL(3) and NUMERIC(2) values; every
         // other case ignores the scale.
         if (o == null || (o instanceof Boolean) ||
-            ! (type == 3 || type == 2))
+            ! (type == Types.DECIMAL || type == Types.NUMERIC))
         {
             setObject (i, o, type);
             return;
@@ -320,9 +321,9 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
 
         int n;
         switch (type) {
-        case -4:
-        case -3:
-        case -2:
+        case Types.LONGVARBINARY:
+        case Types.VARBINARY:
+        case Types.BINARY:
             if (o instanceof byte[]) {
                 regCommon (i, type);
                 batch.addElement (o);
@@ -334,9 +335,9 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
                 return;
             }
             break;
-        case -1:
-        case 1:
-        case 12:
+        case Types.LONGVARCHAR:
+        case Types.CHAR:
+        case Types.VARCHAR:
             if (encoder != null && o instanceof String) {
                 try {
                     // Without a bom, non-Unicode parameters use the platform default charset
@@ -380,22 +381,22 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
             // falls through to 4 bytes, SMALLINT to 2, BIT and TINYINT to 1.
             n = type << 8;
             switch (type) {
-            case 4:
+            case Types.INTEGER:
                 n += 2;
-            case 5:
+            case Types.SMALLINT:
                 ++n;
-            case -7:
-            case -6:
+            case Types.BIT:
+            case Types.TINYINT:
                 setInt (i, ((Number)o).intValue(), n + 1);
                 break;
-            case -5:
+            case Types.BIGINT:
                 setLong (i, ((Number)o).longValue());
                 break;
-            case 6:
-            case 8:
+            case Types.FLOAT:
+            case Types.DOUBLE:
                 setDouble (i, ((Number)o).doubleValue());
                 break;
-            case 7:
+            case Types.REAL:
                 setFloat (i, ((Number)o).floatValue());
                 break;
             default:
@@ -407,10 +408,10 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
 
         if (o instanceof Timestamp) {
             String s = o.toString();
-            n = s.indexOf ((int)' ');
+            n = s.indexOf (' ');
             // For a DATE target only the date part of the Timestamp text, before the space, is
             // kept.
-            if (type == 91) o = s.substring (0, n);
+            if (type == Types.DATE) o = s.substring (0, n);
         }
         setString (i, o, type);
     }
@@ -430,7 +431,7 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
         if (o instanceof Date)      { setDate    (i,(Date)o);       return; }
         if (o instanceof Time)      { setTime    (i,(Time)o);       return; }
         if (o instanceof Timestamp) { setTimestamp (i,(Timestamp)o);return; }
-        setObject (i, o, 1111);
+        setObject (i, o, Types.OTHER);
     }
 
     public boolean execute () throws SQLException
@@ -441,17 +442,17 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
                 // Parameters are sent in the order they were registered, so batch values are
                 // consumed in that same order.
                 if (size != 0) {
-                    request (154);
+                    request (POST | INFO | BATCH);
                     for (n = 0; n < size; ) {
                         int code = reg[n++];
                         request (code);
                         n = sendParam (n, code);
                     }
-                    request (48);
-                    request (26);
+                    request (EXEC);
+                    request (INFO | BATCH);
                 }
                 else {
-                    request (48);
+                    request (EXEC);
                 }
                 // the server asks for stream data until it reports completion
                 for (; verify (204) == false; ) {
@@ -479,11 +480,11 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
         int p;
         sendInt (p = reg[n++]);
         sendInt (reg[n++]);
-        // The negative index form carries one extra int and gives the stream slot; the 145 form
-        // carries one int and no value.
+        // The negative index form carries one extra int and gives the stream slot; the
+        // POST | INFO | OUT form carries one int and no value.
         if (p < 0)   { sendInt (reg[n++]); p = -p; }
         else
-        if (code == 145) { sendInt (reg[n++]); return n; }
+        if (code == (POST | INFO | OUT)) { sendInt (reg[n++]); return n; }
         Object o = batch.elementAt (0);
         batch.removeElementAt (0);
         if (o instanceof String) {

@@ -34,7 +34,7 @@ public class IDSRSCache extends Thread
                 int got;
                 synchronized (stmt.lock) {
                     if (dead) break;
-                    stmt.request (69);
+                    stmt.request (IDSSocket.FETCH | IDSSocket.ROWS);
                     stmt.sendInt (n);
                     stmt.verify (200);
                     for (got = 0; got < n; ++got) {

@@ -19,7 +19,7 @@ public class IDSRSMetaData implements ResultSetMetaData
         try {
             int i;
             synchronized (stmt.lock) {
-                stmt.request (18);
+                stmt.request (IDSSocket.INFO | IDSSocket.COL);
                 stmt.sendInt (0);
                 stmt.verify (200);
                 // The server sends the column count negated.
@@ -46,25 +46,25 @@ public class IDSRSMetaData implements ResultSetMetaData
 
     public boolean isAutoIncrement (int i/*1-based*/) throws SQLException
     {
-        if ((columns[i].dwFlags & 1) != 0) return true;
+        if ((columns[i].dwFlags & IDSColumn.autoIncrement) != 0) return true;
         return false;
     }
 
     public boolean isCaseSensitive (int i) throws SQLException
     {
-        if ((columns[i].dwFlags & 2) != 0) return true;
+        if ((columns[i].dwFlags & IDSColumn.caseSensitive) != 0) return true;
         return false;
     }
 
     public boolean isSearchable (int i) throws SQLException
     {
-        if (columns[i].searchability() != 0) return true;
+        if (columns[i].searchability() != IDSColumn.unsearchable) return true;
         return false;
     }
 
     public boolean isCurrency (int i) throws SQLException
     {
-        if ((columns[i].dwFlags & 4) != 0) return true;
+        if ((columns[i].dwFlags & IDSColumn.currency) != 0) return true;
         return false;
     }
 
@@ -81,7 +81,7 @@ public class IDSRSMetaData implements ResultSetMetaData
         // otherwise fNullable bit 8 marks the column as unsigned.
         if ((column.fNullable & 0x70) == 0x30)
         {
-            if ((column.dwFlags & 8) != 0) return true;
+            if ((column.dwFlags & IDSColumn.signed) != 0) return true;
             return false;
         }
         if ((column.fNullable & 8) != 0) return false;
@@ -142,19 +142,19 @@ public class IDSRSMetaData implements ResultSetMetaData
     {
         // Only writability 0 counts as read-only; 2 means writable and 1 means definitely
         // writable.
-        if (columns[i].writability() != 0) return false;
+        if (columns[i].writability() != IDSColumn.readOnly) return false;
         return true;
     }
 
     public boolean isWritable (int i) throws SQLException
     {
-        if (columns[i].writability() != 2) return false;
+        if (columns[i].writability() != IDSColumn.writable) return false;
         return true;
     }
 
     public boolean isDefinitelyWritable (int i) throws SQLException
     {
-        if (columns[i].writability() != 1) return false;
+        if (columns[i].writability() != IDSColumn.definitelyWritable) return false;
         return true;
     }
 
