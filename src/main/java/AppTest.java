@@ -130,7 +130,6 @@ public class AppTest extends Applet implements Runnable, ActionListener, ItemLis
       Connection con = null;
 
       try {
-         url = urlPrefix;
          String t = host.getText();
 
          // An empty host box means there is nothing to connect to yet. The first time, the box is

@@ -79,11 +79,11 @@ public class ProxyProperties extends Properties {
         RegKey rk = new RegKey(RegKey.getRootKey(3),
                 "Software\\Microsoft\\Windows\\CurrentVersion\\Internet Settings",
                 1);
-        byte By[];
+        byte enable[];
 
-        By = rk.getBinaryValue("ProxyEnable");
+        enable = rk.getBinaryValue("ProxyEnable");
         // Proxying counts as enabled only if byte 0 or byte 3 of the four-byte value is nonzero.
-        if (By == null || By.length < 4 || (By[0] | By[3]) == 0) return;
+        if (enable == null || enable.length < 4 || (enable[0] | enable[3]) == 0) return;
 
         // ProxyServer holds ';'-separated entries of the form [protocol=]host:port
         String proxyList = rk.getStringValue("ProxyServer"),

@@ -110,18 +110,18 @@ public class OutputStream extends java.io.OutputStream {
                     }
                 }
                 return;
-            } catch (FileNotFoundException eof) {
-                throw own ? new IOException("HTTP Tunnel session expired") : eof;
-            } catch (SocketException eof) {
+            } catch (FileNotFoundException e) {
+                throw own ? new IOException("HTTP Tunnel session expired") : e;
+            } catch (SocketException e) {
                 // Only this exact message is treated as retryable; any other socket error is
                 // rethrown.
-                if (!eof.getMessage().equals("socket was closed")) 
-                    throw eof; 
-            } catch (IOException eof) {
-                final String msg = eof.getMessage();
+                if (!e.getMessage().equals("socket was closed")) 
+                    throw e; 
+            } catch (IOException e) {
+                final String msg = e.getMessage();
                 if (msg != null && msg.indexOf("<null>") < 0) 
-                    throw eof;
-            } catch (NullPointerException eofeof) {
+                    throw e;
+            } catch (NullPointerException e) {
                 // retried below
             }
             // On a retryable failure the request is rebuilt. Buffered body bytes are replayed onto

@@ -446,15 +446,15 @@ public class Socket {
 	 * Each char contributes its low 8 bits. For "user:pw" (7 chars) the output is 12 bytes, and
 	 * ((7+2)/3)*3-7 = 2 trailing '='.
 	 */
-	public static byte[] base64(String grub) {
-		int len = grub.length();
+	public static byte[] base64(String data) {
+		int len = data.length();
 		byte s[] = new byte[((len + 2) / 3) * 4];
 		int i=0, n=0; 
 		while (i < len) {
-			int w = (grub.charAt(i++)&0xff) << 16;
+			int w = (data.charAt(i++)&0xff) << 16;
 			if (i < len) {
-				w |= (grub.charAt(i++)&0xff) << 8;
-				if (i < len) w |= grub.charAt(i++)&0xff;
+				w |= (data.charAt(i++)&0xff) << 8;
+				if (i < len) w |= data.charAt(i++)&0xff;
 			}
 			s[n++] = BASE64_TAB[(w >> 18)&0x3f]; 
 			s[n++] = BASE64_TAB[(w >> 12)&0x3f]; 

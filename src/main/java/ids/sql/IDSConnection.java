@@ -206,7 +206,6 @@ public class IDSConnection extends IDSSocket implements Connection {
          // --------------------------------------------------------------------
          // Use SSL and try to login to IDS Server via 'host' and 'file'.
          // --------------------------------------------------------------------
-         EMPTY_LOOP:
          for (; ; ) {
             int type;
 
@@ -271,7 +270,7 @@ public class IDSConnection extends IDSSocket implements Connection {
 
                   open = true;         // "connection open"
                   autoCommit = true;   // set autocommit mode
-                  break EMPTY_LOOP;
+                  break;
                }
             }
 
@@ -377,7 +376,7 @@ public class IDSConnection extends IDSSocket implements Connection {
    }
 
    static String getProp(Properties p, String key) {
-      String value = (String)p.getProperty(key);
+      String value = p.getProperty(key);
 
       return (value == null || value.length() == 0) ?null :value;
    }

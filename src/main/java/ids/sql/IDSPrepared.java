@@ -39,11 +39,11 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
     protected int size;
 
     protected IDSPrepared
-        ( String q, IDSConnection c, int overcmd, int f )
+        ( String q, IDSConnection c, int typ, int conc )
         throws SQLException
     {
         // Flag 0x400 is always added to the caller's flags for prepared statements.
-        super (c, overcmd, f | 0x400);
+        super (c, typ, conc | 0x400);
         if (q != null) prepare (q);
         streams = new Vector();
         batch = new Vector();

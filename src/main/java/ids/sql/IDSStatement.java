@@ -11,7 +11,7 @@ import java.util.Observable;
 
 public class IDSStatement extends IDSSocket implements Statement {
   protected IDSResultSet resultSet;
-  protected int updateCount, _maxRows, maxWidth;
+  protected int updateCount, maxRows, maxWidth;
   protected String cursorName;
   protected int roundMode, queryTimeout, cacheSize, rsType, rsConc;
   protected IDSColumn[] params;
@@ -62,7 +62,7 @@ public class IDSStatement extends IDSSocket implements Statement {
     } catch (IOException ioe) { conn.onException(ioe); }
     if ((cacheSize = conn.rsc) < 1) cacheSize = defCacheSize;
     // Rounding mode 6 is BigDecimal.ROUND_HALF_EVEN.
-    roundMode = 6; open = true; // BigDecimal.ROUND_HALF_EVEN
+    roundMode = 6; open = true;
   }
 
   /**
@@ -160,10 +160,10 @@ public class IDSStatement extends IDSSocket implements Statement {
     maxWidth = postInfo(MAX, max);
   }
 
-  public int getMaxRows() throws SQLException { return _maxRows; }
+  public int getMaxRows() throws SQLException { return maxRows; }
 
   public void setMaxRows(int max) throws SQLException {
-    _maxRows = postInfo(ROWS, max);
+    maxRows = postInfo(ROWS, max);
   }
 
   public void setEscapeProcessing(boolean enable) throws SQLException {
