@@ -381,100 +381,100 @@ public class IDSCallable extends IDSPrepared implements CallableStatement {
   }
 
   // JDBC 2 to 4.2 additions: not supported by this driver.
-  public Array getArray(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Array getArray(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public BigDecimal getBigDecimal(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public BigDecimal getBigDecimal(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Blob getBlob(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Blob getBlob(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public boolean getBoolean(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public byte getByte(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public byte[] getBytes(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Reader getCharacterStream(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Reader getCharacterStream(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Clob getClob(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Clob getClob(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Date getDate(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Date getDate(String a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Date getDate(int a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public double getDouble(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public float getFloat(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public int getInt(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public long getLong(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Reader getNCharacterStream(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Reader getNCharacterStream(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public NClob getNClob(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public NClob getNClob(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public String getNString(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public String getNString(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Object getObject(int a1, Map<String, Class<?>> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public <T> T getObject(int a1, Class<T> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public <T> T getObject(String a1, Class<T> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Object getObject(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Object getObject(String a1, Map<String, Class<?>> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Ref getRef(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Ref getRef(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public RowId getRowId(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public RowId getRowId(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public SQLXML getSQLXML(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public SQLXML getSQLXML(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public short getShort(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public String getString(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Time getTime(String a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Time getTime(int a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Time getTime(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Timestamp getTimestamp(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Timestamp getTimestamp(String a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Timestamp getTimestamp(int a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public URL getURL(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public URL getURL(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void registerOutParameter(String a1, int a2, String a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void registerOutParameter(String a1, int a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void registerOutParameter(String a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void registerOutParameter(int a1, int a2, String a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setAsciiStream(String a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setAsciiStream(String a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setAsciiStream(String a1, InputStream a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setBigDecimal(String a1, BigDecimal a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setBinaryStream(String a1, InputStream a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setBinaryStream(String a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setBinaryStream(String a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setBlob(String a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setBlob(String a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setBlob(String a1, Blob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setBoolean(String a1, boolean a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setByte(String a1, byte a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setBytes(String a1, byte[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setCharacterStream(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setCharacterStream(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setCharacterStream(String a1, Reader a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setClob(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setClob(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setClob(String a1, Clob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setDate(String a1, Date a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setDate(String a1, Date a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setDouble(String a1, double a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setFloat(String a1, float a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setInt(String a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setLong(String a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setNCharacterStream(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setNCharacterStream(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setNClob(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setNClob(String a1, NClob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setNClob(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setNString(String a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setNull(String a1, int a2, String a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setNull(String a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setObject(String a1, Object a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setObject(String a1, Object a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setObject(String a1, Object a2, int a3, int a4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setRowId(String a1, RowId a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setSQLXML(String a1, SQLXML a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setShort(String a1, short a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setString(String a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setTime(String a1, Time a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setTime(String a1, Time a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setTimestamp(String a1, Timestamp a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setTimestamp(String a1, Timestamp a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setURL(String a1, URL a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Array getArray(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Array getArray(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public BigDecimal getBigDecimal(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public BigDecimal getBigDecimal(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Blob getBlob(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Blob getBlob(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean getBoolean(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public byte getByte(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public byte[] getBytes(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getCharacterStream(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getCharacterStream(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Clob getClob(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Clob getClob(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Date getDate(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Date getDate(String parameterName, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Date getDate(int parameterIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public double getDouble(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public float getFloat(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public int getInt(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public long getLong(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getNCharacterStream(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getNCharacterStream(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public NClob getNClob(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public NClob getNClob(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getNString(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getNString(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public <T> T getObject(String parameterName, Class<T> type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Object getObject(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Ref getRef(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Ref getRef(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public RowId getRowId(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public RowId getRowId(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public SQLXML getSQLXML(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public SQLXML getSQLXML(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public short getShort(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getString(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Time getTime(String parameterName, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Time getTime(int parameterIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Time getTime(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Timestamp getTimestamp(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public URL getURL(int parameterIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public URL getURL(String parameterName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void registerOutParameter(String parameterName, int sqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setAsciiStream(String parameterName, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBinaryStream(String parameterName, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBlob(String parameterName, InputStream inputStream) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBlob(String parameterName, Blob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBoolean(String parameterName, boolean x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setByte(String parameterName, byte x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setBytes(String parameterName, byte[] x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setCharacterStream(String parameterName, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setClob(String parameterName, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setClob(String parameterName, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setClob(String parameterName, Clob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setDate(String parameterName, Date x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setDate(String parameterName, Date x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setDouble(String parameterName, double x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setFloat(String parameterName, float x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setInt(String parameterName, int x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setLong(String parameterName, long x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNCharacterStream(String parameterName, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNClob(String parameterName, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNClob(String parameterName, NClob value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNClob(String parameterName, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNString(String parameterName, String value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNull(String parameterName, int sqlType, String typeName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setNull(String parameterName, int sqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setObject(String parameterName, Object x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setRowId(String parameterName, RowId x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setShort(String parameterName, short x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setString(String parameterName, String x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setTime(String parameterName, Time x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setTime(String parameterName, Time x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setTimestamp(String parameterName, Timestamp x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setURL(String parameterName, URL val) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

@@ -2770,44 +2770,44 @@ public class IDSDBMetaData implements DatabaseMetaData
 
     // JDBC 2 to 4.2 additions: not supported by this driver.
     public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean deletesAreDetected(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean deletesAreDetected(int type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean generatedKeyAlwaysReturned() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public ResultSet getAttributes(String a1, String a2, String a3, String a4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public ResultSet getClientInfoProperties() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public Connection getConnection() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getDatabaseMajorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getDatabaseMinorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public ResultSet getFunctionColumns(String a1, String a2, String a3, String a4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public ResultSet getFunctions(String a1, String a2, String a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getJDBCMajorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getJDBCMinorVersion() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public ResultSet getPseudoColumns(String a1, String a2, String a3, String a4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getResultSetHoldability() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public RowIdLifetime getRowIdLifetime() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public int getSQLStateType() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public ResultSet getSchemas(String a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public ResultSet getSuperTables(String a1, String a2, String a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public ResultSet getSuperTypes(String a1, String a2, String a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public ResultSet getUDTs(String a1, String a2, String a3, int[] a4) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean insertsAreDetected(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean isWrapperFor(Class<?> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean insertsAreDetected(int type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean locatorsUpdateCopy() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean othersDeletesAreVisible(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean othersInsertsAreVisible(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean othersUpdatesAreVisible(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean ownDeletesAreVisible(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean ownInsertsAreVisible(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean ownUpdatesAreVisible(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean othersDeletesAreVisible(int type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean othersInsertsAreVisible(int type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean othersUpdatesAreVisible(int type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean ownDeletesAreVisible(int type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean ownInsertsAreVisible(int type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean ownUpdatesAreVisible(int type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean supportsBatchUpdates() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean supportsGetGeneratedKeys() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean supportsMultipleOpenResults() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean supportsNamedParameters() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean supportsResultSetConcurrency(int a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean supportsResultSetHoldability(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean supportsResultSetType(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean supportsResultSetHoldability(int holdability) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean supportsResultSetType(int type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean supportsSavepoints() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean supportsStatementPooling() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public <T> T unwrap(Class<T> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public boolean updatesAreDetected(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean updatesAreDetected(int type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

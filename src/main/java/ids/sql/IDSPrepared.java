@@ -506,32 +506,32 @@ public class IDSPrepared extends IDSStatement implements PreparedStatement
     public void addBatch() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public ResultSetMetaData getMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
     public ParameterMetaData getParameterMetaData() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setArray(int a1, Array a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setAsciiStream(int a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setAsciiStream(int a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setBinaryStream(int a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setBinaryStream(int a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setBlob(int a1, Blob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setBlob(int a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setBlob(int a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setCharacterStream(int a1, Reader a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setCharacterStream(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setCharacterStream(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setClob(int a1, Clob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setClob(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setClob(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setDate(int a1, Date a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setNCharacterStream(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setNCharacterStream(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setNClob(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setNClob(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setNClob(int a1, NClob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setNString(int a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setNull(int a1, int a2, String a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setRef(int a1, Ref a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setRowId(int a1, RowId a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setSQLXML(int a1, SQLXML a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setTime(int a1, Time a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setTimestamp(int a1, Timestamp a2, Calendar a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public void setURL(int a1, URL a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setArray(int parameterIndex, Array x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setBlob(int parameterIndex, Blob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setClob(int parameterIndex, Clob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setClob(int parameterIndex, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNClob(int parameterIndex, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNClob(int parameterIndex, NClob value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNString(int parameterIndex, String value) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setRef(int parameterIndex, Ref x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setRowId(int parameterIndex, RowId x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public void setURL(int parameterIndex, URL x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

@@ -160,6 +160,6 @@ public class IDSRSMetaData implements ResultSetMetaData
 
     // JDBC 2 to 4.2 additions: not supported by this driver.
     public String getColumnClassName(int i) throws SQLException { return columns[i].className(); }
-    public boolean isWrapperFor(Class<?> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-    public <T> T unwrap(Class<T> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+    public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }

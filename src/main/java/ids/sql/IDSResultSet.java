@@ -343,153 +343,153 @@ public class IDSResultSet implements ResultSet {
   static String hexString(byte[] data) { return HexFormat.of().withUpperCase().formatHex(data); }
 
   // JDBC 2 to 4.2 additions: not supported by this driver.
-  public boolean absolute(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean absolute(int row) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public void afterLast() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public void beforeFirst() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public void cancelRowUpdates() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public void deleteRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public boolean first() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Array getArray(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Array getArray(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public BigDecimal getBigDecimal(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public BigDecimal getBigDecimal(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Blob getBlob(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Blob getBlob(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Reader getCharacterStream(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Reader getCharacterStream(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Clob getClob(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Clob getClob(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Array getArray(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Array getArray(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public BigDecimal getBigDecimal(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public BigDecimal getBigDecimal(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Blob getBlob(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Blob getBlob(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getCharacterStream(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getCharacterStream(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Clob getClob(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Clob getClob(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public int getConcurrency() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Date getDate(String a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Date getDate(int a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Date getDate(String columnLabel, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Date getDate(int columnIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public int getFetchDirection() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public int getFetchSize() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public int getHoldability() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Reader getNCharacterStream(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Reader getNCharacterStream(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public NClob getNClob(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public NClob getNClob(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public String getNString(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public String getNString(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Object getObject(String a1, Map<String, Class<?>> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public <T> T getObject(String a1, Class<T> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Object getObject(int a1, Map<String, Class<?>> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public <T> T getObject(int a1, Class<T> a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Ref getRef(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Ref getRef(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getNCharacterStream(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Reader getNCharacterStream(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public NClob getNClob(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public NClob getNClob(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getNString(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public String getNString(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public <T> T getObject(String columnLabel, Class<T> type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public <T> T getObject(int columnIndex, Class<T> type) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Ref getRef(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Ref getRef(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public int getRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public RowId getRowId(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public RowId getRowId(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public SQLXML getSQLXML(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public SQLXML getSQLXML(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public RowId getRowId(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public RowId getRowId(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public SQLXML getSQLXML(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public SQLXML getSQLXML(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public Statement getStatement() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Time getTime(String a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Time getTime(int a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Timestamp getTimestamp(String a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public Timestamp getTimestamp(int a1, Calendar a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Time getTime(String columnLabel, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Time getTime(int columnIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public int getType() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public URL getURL(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public URL getURL(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public URL getURL(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public URL getURL(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public void insertRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public boolean isAfterLast() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public boolean isBeforeFirst() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public boolean isClosed() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public boolean isFirst() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public boolean isLast() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public boolean isWrapperFor(Class<?> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean isWrapperFor(Class<?> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public boolean last() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public void moveToCurrentRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public void moveToInsertRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public boolean previous() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public void refreshRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public boolean relative(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public boolean relative(int rows) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public boolean rowDeleted() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public boolean rowInserted() throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public boolean rowUpdated() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setFetchDirection(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void setFetchSize(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public <T> T unwrap(Class<T> a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateArray(int a1, Array a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateArray(String a1, Array a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateAsciiStream(String a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateAsciiStream(int a1, InputStream a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateAsciiStream(int a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateAsciiStream(int a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateAsciiStream(String a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateAsciiStream(String a1, InputStream a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBigDecimal(String a1, BigDecimal a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBigDecimal(int a1, BigDecimal a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBinaryStream(int a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBinaryStream(String a1, InputStream a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBinaryStream(int a1, InputStream a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBinaryStream(String a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBinaryStream(String a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBinaryStream(int a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBlob(String a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBlob(String a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBlob(int a1, InputStream a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBlob(int a1, InputStream a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBlob(String a1, Blob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBlob(int a1, Blob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBoolean(int a1, boolean a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBoolean(String a1, boolean a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateByte(int a1, byte a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateByte(String a1, byte a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBytes(int a1, byte[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateBytes(String a1, byte[] a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateCharacterStream(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateCharacterStream(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateCharacterStream(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateCharacterStream(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateCharacterStream(String a1, Reader a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateCharacterStream(int a1, Reader a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateClob(String a1, Clob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateClob(int a1, Clob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateClob(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateClob(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateClob(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateClob(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateDate(String a1, Date a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateDate(int a1, Date a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateDouble(int a1, double a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateDouble(String a1, double a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateFloat(int a1, float a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateFloat(String a1, float a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateInt(int a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateInt(String a1, int a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateLong(String a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateLong(int a1, long a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNCharacterStream(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNCharacterStream(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNCharacterStream(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNCharacterStream(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNClob(String a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNClob(int a1, Reader a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNClob(int a1, NClob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNClob(String a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNClob(String a1, NClob a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNClob(int a1, Reader a2, long a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNString(String a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNString(int a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNull(int a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateNull(String a1) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateObject(String a1, Object a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateObject(int a1, Object a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateObject(int a1, Object a2, int a3) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateObject(String a1, Object a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateRef(int a1, Ref a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateRef(String a1, Ref a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setFetchDirection(int direction) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void setFetchSize(int rows) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateArray(int columnIndex, Array x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateArray(String columnLabel, Array x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBlob(String columnLabel, Blob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBlob(int columnIndex, Blob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBoolean(int columnIndex, boolean x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBoolean(String columnLabel, boolean x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateByte(int columnIndex, byte x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateByte(String columnLabel, byte x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBytes(int columnIndex, byte[] x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateBytes(String columnLabel, byte[] x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateClob(String columnLabel, Clob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateClob(int columnIndex, Clob x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateClob(int columnIndex, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateClob(int columnIndex, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateClob(String columnLabel, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateClob(String columnLabel, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateDate(String columnLabel, Date x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateDate(int columnIndex, Date x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateDouble(int columnIndex, double x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateDouble(String columnLabel, double x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateFloat(int columnIndex, float x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateFloat(String columnLabel, float x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateInt(int columnIndex, int x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateInt(String columnLabel, int x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateLong(String columnLabel, long x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateLong(int columnIndex, long x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNClob(String columnLabel, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNClob(int columnIndex, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNClob(int columnIndex, NClob nClob) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNClob(String columnLabel, NClob nClob) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNString(String columnLabel, String nString) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNString(int columnIndex, String nString) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNull(int columnIndex) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateNull(String columnLabel) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateObject(int columnIndex, Object x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateObject(String columnLabel, Object x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateRef(int columnIndex, Ref x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateRef(String columnLabel, Ref x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
   public void updateRow() throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateRowId(int a1, RowId a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateRowId(String a1, RowId a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateSQLXML(String a1, SQLXML a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateSQLXML(int a1, SQLXML a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateShort(int a1, short a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateShort(String a1, short a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateString(String a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateString(int a1, String a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateTime(int a1, Time a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateTime(String a1, Time a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateTimestamp(String a1, Timestamp a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
-  public void updateTimestamp(int a1, Timestamp a2) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateRowId(int columnIndex, RowId x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateRowId(String columnLabel, RowId x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateShort(int columnIndex, short x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateShort(String columnLabel, short x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateString(String columnLabel, String x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateString(int columnIndex, String x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateTime(int columnIndex, Time x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateTime(String columnLabel, Time x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
+  public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException { throw new SQLFeatureNotSupportedException(); }
 }
