@@ -388,7 +388,7 @@ public class IDSConnection extends IDSSocket implements Connection {
       synchronized (lock) {
          request(POST|SQL|XA);
 
-         sendArray(xid[0]);               // transaction idenitifier
+         sendArray(xid[0]);               // transaction identifier
          sendInt(timeout);
          sendInt(op);
 
@@ -615,8 +615,8 @@ public class IDSConnection extends IDSSocket implements Connection {
    }
 
 // -----------------------------------------------------------------------------
-// Clear all warnings reported fore this Connection Object. After this call,
-// getWarnings returns null until a new warning is reported fore this
+// Clear all warnings reported for this Connection Object. After this call,
+// getWarnings returns null until a new warning is reported for this
 // Connection Object.
 // -----------------------------------------------------------------------------
    public void clearWarnings() throws SQLException {
