@@ -215,7 +215,7 @@ public class IDSConnection extends IDSSocket implements Connection {
             else {
                type = newSocket(host, p1, cgi);
 
-               if (type == HTTP)             // using HTTP
+               if (type == HTTP)          // using HTTP
                   file = (ssl) ?conn :path;
             }
 
